@@ -1,6 +1,7 @@
 package com.ralrenix.wave2;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.valmetra.unity.livewallpaper.UnityWallpaperService;
 import com.ralrenix.wave2.helper.Theme;
@@ -13,6 +14,7 @@ public class LiveWallpaperService extends UnityWallpaperService implements Share
     @Override
     public void onCreate() {
         super.onCreate();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 
         // Load theme from shared preferences and apply it
         Theme currentTheme = new Theme();
