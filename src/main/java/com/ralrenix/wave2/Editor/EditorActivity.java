@@ -112,7 +112,7 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
       @Override
       public void onClick(View v) {
 
-        PresetManager.getInstance().shareAllPresets(getApplicationContext());
+        PresetManager.getInstance().shareAllPresets(EditorActivity.this);
 
       }
     });
