@@ -222,19 +222,19 @@ public class FragmentHome extends Fragment {
     private void showChangeLiveWallpaperActivity() {
         Intent intent = new Intent();
 
-        // None of the calls inside this block starts an activity, so the ActivityNotFoundException
-        // fallback to the generic chooser is never reached here.
         try {
             // First, try to open the preview of the specific Live Wallpaper
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             ComponentName componentName = new ComponentName(getContext(), LiveWallpaperService.class);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+            startActivity(intent);
+            return;
         } catch (final ActivityNotFoundException e) {
             // On some devices, opening the preview of the specific Live Wallpaper is not possible so totally generic chooser is opened
             intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         }
 
-        // Any failure to start the wallpaper activity is logged and reported with a toast instead
+        // Any failure to start the chooser is logged and reported with a toast instead
         // of crashing the settings screen.
         try {
             startActivity(intent);

@@ -75,12 +75,11 @@ public class GeneralSettingsFragment extends Fragment {
         radioButtonQ0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked == true && !"0".equals(prefs.getString("general_graphics_quality", null))) {
                     editor.putString("general_graphics_quality", "0");
                     editor.commit();
-                    // A new random value forces a change event for this key even when the same
-                    // quality is picked again; it is committed after the quality so the quality is
-                    // already stored when listeners react.
+                    // A new random value always forces a change event for this key; it is committed
+                    // after the quality so the quality is already stored when listeners react.
                     editor.putFloat("pref_apply_trigger", (float) Math.random()); // Quality setting is only updated when this value changes
                     editor.commit(); // Update value and trigger an update of the wallpaper
                 }
@@ -91,7 +90,7 @@ public class GeneralSettingsFragment extends Fragment {
         radioButtonQ1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked == true && !"1".equals(prefs.getString("general_graphics_quality", null))) {
                     editor.putString("general_graphics_quality", "1");
                     editor.commit();
                     editor.putFloat("pref_apply_trigger", (float) Math.random()); // Quality setting is only updated when this value changes
@@ -104,7 +103,7 @@ public class GeneralSettingsFragment extends Fragment {
         radioButtonQ2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked == true && !"2".equals(prefs.getString("general_graphics_quality", null))) {
                     editor.putString("general_graphics_quality", "2");
                     editor.commit();
                     editor.putFloat("pref_apply_trigger", (float) Math.random()); // Quality setting is only updated when this value changes

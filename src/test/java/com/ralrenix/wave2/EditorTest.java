@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -138,7 +139,7 @@ public class EditorTest {
     }
 
     @Test
-    public void homeShowsThemeSetsHueAndOpensScreens() {
+    public void homeShowsThemeSetsHueAndOpensScreens() throws Exception {
         assertEquals("Slate", text(R.id.tv_theme_name));
         assertEquals("Slate", text(R.id.tvPresetName));
         SeekBar hue = a.findViewById(R.id.seekBarHue);
@@ -159,6 +160,16 @@ public class EditorTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
         assertEquals(new ComponentName(app, LiveWallpaperService.class),
                 intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        // without the change screen the generic chooser opens
+        ComponentName chooser = new ComponentName("android", "LiveWallpaperChooser");
+        IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+        shadowOf(app).checkActivities(true);
+        click(R.id.buttonSetWallpaper);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -246,6 +257,10 @@ public class EditorTest {
     @Test
     public void backgroundTypeColourAndBars() {
         open(2);
+        shows(R.id.seekBar_Position, R.id.tv_position_value, "pref_background_position", 25, 1);
+        shows(R.id.seekBar_Rotation, R.id.tv_rotation_value, "pref_background_rotation", 100, 360);
+        shows(R.id.seekBar_Weight, R.id.tv_weight_value, "pref_background_weight", 100, 100);
+        shows(R.id.seekBar_Scale, R.id.tv_textView_scale_value, "pref_background_scale", 100, 100);
         Spinner type = a.findViewById(R.id.spinner_bg_type);
         String[] types = app.getResources().getStringArray(R.array.background_types);
         assertEquals(types.length, type.getCount());

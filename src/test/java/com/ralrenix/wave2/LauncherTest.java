@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -135,6 +136,17 @@ public class LauncherTest {
         assertEquals("Slate", prefs.getString("pref_name", ""));
         assertEquals("#5A6770", prefs.getString("pref_surface_color1", ""));
         assertEquals(0.8f, prefs.getFloat("pref_shape_noise_weight2", 0), 0);
+    }
+
+    @Test
+    public void initializeActivatesSlateAfterScreenCloses() throws Exception {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        idle();
+        click(controller.get(), R.id.button_start_setup);
+        click(controller.get(), R.id.buttonInitialize);
+        controller.pause().stop().destroy();
+        Fixtures.await(() -> "Slate".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_name", "")));
+        assertEquals(20, pm.getDBEntryCount(app));
     }
 
     @Test

@@ -148,6 +148,14 @@ public class PresetsTest {
         assertArrayEquals(DbBitmapUtility.getBytes(FileHelper.get(app).getScreenshot()),
                 pm.getImageFromDbAsByte(app, "Mine"));
         assertEquals(21, list(a).getAdapter().getItemCount());
+
+        // a title with a LIKE wildcard and another case leaves "Slate" alone
+        click(a.findViewById(R.id.button_save));
+        Fixtures.await(() -> dialog(a) != null);
+        ((EditText) dialog(a).getView().findViewById(R.id.editText_theme_title)).setText("slat_");
+        click(dialog(a).getView().findViewById(R.id.button_save));
+        assertEquals(22, pm.getDBEntryCount(app));
+        assertEquals(22, list(a).getAdapter().getItemCount());
     }
 
     @Test
@@ -160,6 +168,15 @@ public class PresetsTest {
         String name = prefs.getString("pref_name", "");
         assertNotNull(pm.getPreset(app, name));
         assertEquals(name, text(a.getWindow().getDecorView(), R.id.tvPresetName));
+
+        for (PresetListEntry e : pm.getAllPresets(app)) {
+            if (!e._title.equals(name)) {
+                pm.deletePreset(app, e._title);
+            }
+        }
+        click(a.findViewById(R.id.button_delete));
+        assertEquals(0, pm.getDBEntryCount(app));
+        assertEquals(name, prefs.getString("pref_name", ""));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class PresetManager {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
 // Define 'where' part of query.
-        String selection = "title LIKE ?";
+        String selection = "title = ?";
 // Specify arguments in placeholder order.
         String[] selectionArgs = {presetName};
         try {
@@ -141,9 +141,10 @@ public class PresetManager {
      * @return
      */
     public PresetListEntry getRandomPreset(Context context) {
-        // An empty table makes pList.size() zero, so pIndex is 0 and get(0) throws
-        // IndexOutOfBoundsException.
+        // An empty table has no preset to pick, so null is returned.
         ArrayList<PresetListEntry> pList = getAllPresets(context);
+        if (pList.isEmpty())
+            return null;
         // Math.random() is below 1, so the index stays in 0..size-1; with 5 presets it lands in
         // 0..4.
         int pIndex = (int) (Math.random() * pList.size());
@@ -303,9 +304,10 @@ public class PresetManager {
 
         // Define 'where' part of query.
         String selection;
-        selection = "title LIKE ?";
+        selection = "title = ?";
         // An empty title becomes the LIKE wildcard, matching every row.
         if (title.equals("")) {
+            selection = "title LIKE ?";
             title = "%";
         }
 // Specify arguments in placeholder order.
@@ -351,10 +353,11 @@ public class PresetManager {
 
 // Define 'where' part of query.
         String selection;
-        selection = "title LIKE ?";
+        selection = "title = ?";
         // An empty title matches every preset, and the first row of the unsorted result is
         // returned.
         if (title.equals("")) {
+            selection = "title LIKE ?";
             title = "%";
         }
 // Specify arguments in placeholder order.
@@ -399,12 +402,11 @@ public class PresetManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             // The caller's stream is always closed here, whether or not reading succeeded.
             in.close();
         }
-        // A read failure is only logged, so the text read up to that point is returned.
         return writer.toString();
     }
 
@@ -420,7 +422,7 @@ public class PresetManager {
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-        intent.setType("image/png");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"presets@mail.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Lines Presets");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, presetsStrings);

@@ -136,9 +136,11 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
           currentFragment.removePreset(currentTheme.name);
         }
 
-        // Replaces the deleted theme with a random remaining one; getRandomPreset throws if none
-        // are left.
-        currentTheme = ThemeHelper.getInstance().createFromJSON(PresetManager.getInstance().getRandomPreset(context)._data);
+        // Replaces the deleted theme with a random remaining one; with none left the theme stays.
+        PresetListEntry randomPreset = PresetManager.getInstance().getRandomPreset(context);
+        if (randomPreset == null)
+          return;
+        currentTheme = ThemeHelper.getInstance().createFromJSON(randomPreset._data);
         currentTheme.activateCurrentTheme(context);
         textViewPresetTitle.setText(currentTheme.name);
       }
@@ -211,6 +213,12 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
     // Unregisters what onResume registered, so changes are only forwarded while the activity is in
     // the foreground.
     mDefaultPreferences.unregisterOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);
+  }
+
+  @Override
+  protected void onDestroy() {
+    directoryFileObserver.stopWatching();
+    super.onDestroy();
   }
 
   @Override

@@ -176,6 +176,7 @@ public class FragmentBackground extends Fragment {
         // Position is stored as progress / 25, so for example progress 50 means position 2.0; the
         // factor here and in the listener must stay equal.
         seekBarPosition.setProgress((int)(position * 25f));
+        textViewPosition.setText(String.valueOf(seekBarPosition.getProgress()/25f));
         seekBarPosition.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -201,6 +202,7 @@ public class FragmentBackground extends Fragment {
         final TextView textViewRotation = (TextView) myView.findViewById(R.id.tv_rotation_value);
         // Rotation is a fraction of a full turn: progress 25 stores 0.25 and shows "90°".
         seekBarRotation.setProgress((int)(rotation * 100f));
+        textViewRotation.setText(String.valueOf(((int)(360f * (seekBarRotation.getProgress()/100f)))) + "°");
         seekBarRotation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -227,6 +229,7 @@ public class FragmentBackground extends Fragment {
         // Weight is stored as progress / 100 but the label shows raw progress, so progress 40
         // shows "40" and stores 0.4.
         seekBarWeight.setProgress((int)(weight * 100f));
+        textViewWeight.setText(String.valueOf(seekBarWeight.getProgress()));
         seekBarWeight.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -252,6 +255,7 @@ public class FragmentBackground extends Fragment {
         // Scale is stored as a fraction and shown as a percentage: progress 150 stores 1.5 and
         // shows "150%".
         seekBarScale.setProgress((int)(scale * 100f));
+        textViewScale.setText(String.valueOf(seekBarScale.getProgress()) + "%");
         seekBarScale.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

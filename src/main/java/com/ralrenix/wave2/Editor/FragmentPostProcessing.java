@@ -84,8 +84,8 @@ public class FragmentPostProcessing extends Fragment {
         seekBarCylceSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Written even while cycling is switched off, so moving this bar can replace the 0
-                // that the switch stored.
+                // The bar is disabled while cycling is switched off, so the 0 that the switch
+                // stored stays.
                 currentTheme.post_processing_cycle_speed = seekBar.getProgress()+1;
                 currentTheme.activateCurrentTheme(context);
             }
@@ -100,6 +100,8 @@ public class FragmentPostProcessing extends Fragment {
 
         final Switch switchHueCycle = (Switch)myView.findViewById(R.id.switch_cycle_hue);
         switchHueCycle.setChecked(currentTheme.post_processing_doCycleHue);
+        textViewCycleSpeed.setEnabled(currentTheme.post_processing_doCycleHue);
+        seekBarCylceSpeed.setEnabled(currentTheme.post_processing_doCycleHue);
         switchHueCycle.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener()
         {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

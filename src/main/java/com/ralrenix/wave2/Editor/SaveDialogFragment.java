@@ -36,6 +36,7 @@ public class SaveDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = getContext();
+        setHasOptionsMenu(true);
 
         View rootView = inflater.inflate(R.layout.fragment_save_dialog, container, false);
 

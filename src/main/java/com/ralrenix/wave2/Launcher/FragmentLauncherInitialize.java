@@ -3,6 +3,7 @@ package com.ralrenix.wave2.Launcher;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -113,6 +114,9 @@ public class FragmentLauncherInitialize extends Fragment {
 
     class createThemes extends AsyncTask<_Theme, Integer, String> {
         _Theme[] themes;
+        // Taken while the fragment is attached, so the import still finishes if the screen goes
+        // away meanwhile.
+        final Context context = getContext().getApplicationContext();
         @Override
         protected String doInBackground(_Theme... params) {
             try {
@@ -128,7 +132,7 @@ public class FragmentLauncherInitialize extends Fragment {
             while (count <= params.length-1){
                 try {
                     // The screenshot stored for each preset is decoded from its drawable resource.
-                    PresetManager.getInstance().savePreset(getContext(), themes[count].title, themes[count].json, BitmapFactory.decodeResource(getContext().getResources(), themes[count].imageResource));
+                    PresetManager.getInstance().savePreset(context, themes[count].title, themes[count].json, BitmapFactory.decodeResource(context.getResources(), themes[count].imageResource));
                     // Slows the loop slightly so that each progress update stays visible.
                     Thread.sleep(50);
                     publishProgress(count);
@@ -138,7 +142,7 @@ public class FragmentLauncherInitialize extends Fragment {
                 count++;
             }
             // This string replaces the progress text once the import is done.
-            return getString(R.string.all_created);
+            return context.getString(R.string.all_created);
         }
 
         @Override
@@ -151,9 +155,9 @@ public class FragmentLauncherInitialize extends Fragment {
 
             // Relies on a preset saved under the exact title "Slate" in the list above. Renaming
             // it there breaks this lookup.
-            PresetListEntry preset = PresetManager.getInstance().getPreset(getContext(), "Slate");
+            PresetListEntry preset = PresetManager.getInstance().getPreset(context, "Slate");
             Theme currentTheme = ThemeHelper.getInstance().createFromJSON(preset._data);
-            currentTheme.activateCurrentTheme(getContext());
+            currentTheme.activateCurrentTheme(context);
         }
 
         @Override
@@ -164,8 +168,8 @@ public class FragmentLauncherInitialize extends Fragment {
         @Override
         protected void onProgressUpdate(Integer... values) {
             // Progress values are indices into themes, from 0 up to length-1.
-            textViewProgress.setText(getString(R.string.creating_preset) + themes[values[0]].title);
-            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(getContext().getResources(), BitmapFactory.decodeResource(getContext().getResources(), themes[values[0]].imageResource));
+            textViewProgress.setText(context.getString(R.string.creating_preset) + themes[values[0]].title);
+            RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(context.getResources(), BitmapFactory.decodeResource(context.getResources(), themes[values[0]].imageResource));
             dr.setCornerRadius(32f);
             imageViewPreview.setImageDrawable(dr);
             progressBar.setProgress(values[0]);

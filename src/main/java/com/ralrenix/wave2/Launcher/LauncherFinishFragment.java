@@ -59,22 +59,24 @@ public class LauncherFinishFragment extends Fragment {
 
             /* Select the Live WallPaper */
                 try {
-                    // Building the intent cannot throw ActivityNotFoundException, so the chooser
-                    // fallback in the catch below is never reached. A missing wallpaper picker
-                    // only surfaces when startActivity runs.
+                    // A missing change screen throws ActivityNotFoundException here, and the catch
+                    // below falls back to the chooser.
                     i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     ComponentName n = new ComponentName
                             (getContext(), LiveWallpaperService.class);
                     // Passes the component so the system preview opens directly on this app's live
                     // wallpaper instead of the generic chooser.
                     i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, n);
+                    startActivity(i);
+                    getActivity().finish();
+                    return;
                 } catch (ActivityNotFoundException anfe) {
                     i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 }
 
             /* Start the LiveWallPaperPreview Activity */
                 try {
-                    // Any failure to start the picker is caught, and a short toast is shown
+                    // Any failure to start the chooser is caught, and a short toast is shown
                     // instead of crashing.
                     startActivity(i);
                 } catch (Exception e) {
