@@ -22,7 +22,6 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Singleton class to save presets in sqlite database
@@ -58,12 +57,6 @@ public class PresetManager {
      * @param currentTexture
      */
     public void savePreset(Context context, String presetName, Theme myTheme, Bitmap currentTexture) {
-        Date d = new Date();
-        d.getTime();
-
-        double sec = d.getTime() / 1000;
-        int timeStamp = (int) sec;
-
         // The toast flag is cleared around the delete so overwriting an existing preset shows only
         // the "created" toast, not a "deleted" one first.
         showDeletedToast = false;
@@ -86,12 +79,6 @@ public class PresetManager {
      * @param currentTexture
      */
     public void savePreset(Context context, String presetName, String theme, Bitmap currentTexture) {
-        Date d = new Date();
-        d.getTime();
-
-        double sec = d.getTime() / 1000;
-        int timeStamp = (int) sec;
-
         showDeletedToast = false;
         deletePreset(context, presetName);
         showDeletedToast = true;
@@ -197,9 +184,8 @@ public class PresetManager {
         values.put("image", imageInByte);
 
         try {
-            // Insert the new row, returning the primary key value of the new row
-            long newRowId;
-            newRowId = db.insert(
+            // Insert the new row
+            db.insert(
                     "presets",
                     null,
                     values);
@@ -303,8 +289,7 @@ public class PresetManager {
         String[] projection = {"title", "image"};
 
         // Define 'where' part of query.
-        String selection;
-        selection = "title = ?";
+        String selection = "title = ?";
         // An empty title becomes the LIKE wildcard, matching every row.
         if (title.equals("")) {
             selection = "title LIKE ?";
@@ -328,7 +313,6 @@ public class PresetManager {
                 null,            // don't filter by row groups
                 null               // The sort order
         );
-        ArrayList results = new ArrayList<>();
         byte[] imageByte = null;
         // Every matching row overwrites imageByte, so the last match wins; null is returned when
         // none match.
@@ -352,8 +336,7 @@ public class PresetManager {
         String[] projection = {"title", "data"};
 
 // Define 'where' part of query.
-        String selection;
-        selection = "title = ?";
+        String selection = "title = ?";
         // An empty title matches every preset, and the first row of the unsorted result is
         // returned.
         if (title.equals("")) {
@@ -373,7 +356,6 @@ public class PresetManager {
             selectionArgs = new String[]{"default"};
             list = readDbEntry(context, projection, selection, selectionArgs, null, -1);
             if (list.size() > 0) {
-                theme = list.get(0);
                 theme = list.get(0);
             }
         }

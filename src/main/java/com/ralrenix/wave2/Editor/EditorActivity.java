@@ -73,7 +73,7 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
     context = getApplicationContext();
 
 
-    int dbCount = (int) PresetManager.getInstance().getDBEntryCount(context);
+    PresetManager.getInstance().getDBEntryCount(context);
 
     // Watches the app files directory; a new file there after the save button is pressed opens the
     // save dialog.
@@ -279,7 +279,6 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
 
     public DirectoryFileObserver(String path) {
       super(path, FileObserver.ALL_EVENTS);
-      absolutePath = getApplicationContext().getFilesDir().toString();
       absolutePath = path;
       Log.e("FileObserver Path: ", path);
     }

@@ -38,7 +38,6 @@ public class EditorSingleListAdapter extends ArrayAdapter<EditorSingleListEntry>
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Inflates a row only when there is no recycled view; recycled rows are refilled below.
         if (convertView == null) {
-            View view = new View(context);
             LayoutInflater li = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -74,7 +74,6 @@ public class FragmentBackground extends Fragment {
         int type = prefs.getInt("pref_background_type", 0);
 
         // These defaults apply only when the key is missing; 0 puts every slider at its left end.
-        float tiling = prefs.getFloat("pref_background_texture_tiling", 0F);
         float position = prefs.getFloat("pref_background_position", 0F);
         float rotation = prefs.getFloat("pref_background_rotation", 0F);
         float weight = prefs.getFloat("pref_background_weight", 0F);

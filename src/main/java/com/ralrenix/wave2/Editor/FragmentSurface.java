@@ -92,7 +92,7 @@ public class FragmentSurface extends Fragment {
 
         // color
         color = Color.parseColor(currentTheme.surface_color1);
-        viewColorSurface = (View) myView.findViewById(R.id.view_color);
+        viewColorSurface = myView.findViewById(R.id.view_color);
         viewColorSurface.setBackgroundColor(color);
 
         ConstraintLayout layoutColorSurface = (ConstraintLayout) myView.findViewById(R.id.layout_surface_color);
@@ -108,7 +108,7 @@ public class FragmentSurface extends Fragment {
         });
         // color 2
         color = Color.parseColor(currentTheme.surface_color2);
-        viewColorSurface2 = (View) myView.findViewById(R.id.view_color2);
+        viewColorSurface2 = myView.findViewById(R.id.view_color2);
         viewColorSurface2.setBackgroundColor(color);
 
         ConstraintLayout layoutColorSurface2 = (ConstraintLayout) myView.findViewById(R.id.layout_surface_color2);
@@ -134,7 +134,7 @@ public class FragmentSurface extends Fragment {
                 // This is the inverse of the mapping above: progress 35 becomes 0.35. The listener
                 // also runs when setProgress changes the value from code, as refreshView does, so
                 // that applies the theme as well.
-                currentTheme.surface_emission = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_emission = seekBar.getProgress()/100f;
                 textViewEmission.setText(String.valueOf(seekBar.getProgress()) + " %");
                 // The theme is applied on every progress step, so one drag applies it many times.
                 currentTheme.activateCurrentTheme(context);
@@ -159,7 +159,7 @@ public class FragmentSurface extends Fragment {
         seekBarBlend.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_blend_background = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_blend_background = seekBar.getProgress()/100f;
                 textViewBlend.setText(String.valueOf(seekBar.getProgress()) + " %");
                 currentTheme.activateCurrentTheme(context);
             }
@@ -177,7 +177,7 @@ public class FragmentSurface extends Fragment {
 
         // rim color
         color = Color.parseColor(currentTheme.surface_rim_color);
-        viewColorRim = (View) myView.findViewById(R.id.view_rim_color);
+        viewColorRim = myView.findViewById(R.id.view_rim_color);
         viewColorRim.setBackgroundColor(color);
 
         ConstraintLayout layoutColorRim = (ConstraintLayout) myView.findViewById(R.id.layout_rim_color);
@@ -198,7 +198,7 @@ public class FragmentSurface extends Fragment {
         seekBarRimAmount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_rim_amount = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_rim_amount = seekBar.getProgress()/100f;
                 textViewRimAmountValue.setText(String.valueOf(seekBar.getProgress())  + " %");
                 currentTheme.activateCurrentTheme(context);
             }
@@ -224,7 +224,7 @@ public class FragmentSurface extends Fragment {
         seekBarRimAmplitude.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_rim_amplitude = (float)(seekBar.getProgress()/10f);
+                currentTheme.surface_rim_amplitude = seekBar.getProgress()/10f;
                 textViewRimAmplitudeValue.setText(String.valueOf(seekBar.getProgress())  + " %");
                 currentTheme.activateCurrentTheme(context);
             }
@@ -242,7 +242,7 @@ public class FragmentSurface extends Fragment {
 
         // reflection color
         color = Color.parseColor(currentTheme.surface_reflection_color);
-        viewColorReflection = (View) myView.findViewById(R.id.view_reflection_color);
+        viewColorReflection = myView.findViewById(R.id.view_reflection_color);
         viewColorReflection.setBackgroundColor(color);
 
         ConstraintLayout layoutColorReflection = (ConstraintLayout) myView.findViewById(R.id.layout_reflection_color);
@@ -263,7 +263,7 @@ public class FragmentSurface extends Fragment {
         seekBarReflection.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_reflection = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_reflection = seekBar.getProgress()/100f;
                 textViewReflectionValue.setText(String.valueOf(seekBar.getProgress() + " %"));
                 currentTheme.activateCurrentTheme(context);
             }
@@ -287,7 +287,7 @@ public class FragmentSurface extends Fragment {
         seekBarMetallic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_metallic = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_metallic = seekBar.getProgress()/100f;
                 textViewMetallicValue.setText(String.valueOf(seekBar.getProgress() + " %"));
                 currentTheme.activateCurrentTheme(context);
             }
@@ -311,7 +311,7 @@ public class FragmentSurface extends Fragment {
         seekBarSmoothness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_smoothness = (float)(seekBar.getProgress()/100f);
+                currentTheme.surface_smoothness = seekBar.getProgress()/100f;
                 textViewSmoothnessValue.setText(String.valueOf(seekBar.getProgress()) + " %");
                 currentTheme.activateCurrentTheme(context);
             }
@@ -416,7 +416,7 @@ public class FragmentSurface extends Fragment {
         seekBarTextureStrength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_texture_strength = (float)(seekBar.getProgress()/10f);
+                currentTheme.surface_texture_strength = seekBar.getProgress()/10f;
                 textViewTextureStrengthValue.setText(String.valueOf(seekBar.getProgress()));
                 currentTheme.activateCurrentTheme(context);
             }
@@ -442,7 +442,7 @@ public class FragmentSurface extends Fragment {
         seekBarTextureTiling.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                currentTheme.surface_texture_tiling = (float)(seekBar.getProgress()/10f);
+                currentTheme.surface_texture_tiling = seekBar.getProgress()/10f;
                 textViewTextureTilingValue.setText(String.valueOf(seekBar.getProgress()/10f));
                 currentTheme.activateCurrentTheme(context);
             }
@@ -485,13 +485,13 @@ public class FragmentSurface extends Fragment {
 
         // color
         color = Color.parseColor(currentTheme.surface_color1);
-        viewColorSurface = (View) myView.findViewById(R.id.view_color);
+        viewColorSurface = myView.findViewById(R.id.view_color);
         viewColorSurface.setBackgroundColor(color);
         viewColorSurface.invalidate();
 
         // color 2
         color = Color.parseColor(currentTheme.surface_color2);
-        viewColorSurface2 = (View) myView.findViewById(R.id.view_color2);
+        viewColorSurface2 = myView.findViewById(R.id.view_color2);
         viewColorSurface2.setBackgroundColor(color);
         viewColorSurface2.invalidate();
 
@@ -515,7 +515,7 @@ public class FragmentSurface extends Fragment {
 
         // rim color
         color = Color.parseColor(currentTheme.surface_rim_color);
-        viewColorRim = (View) myView.findViewById(R.id.view_rim_color);
+        viewColorRim = myView.findViewById(R.id.view_rim_color);
         viewColorRim.setBackgroundColor(color);
         viewColorRim.invalidate();
 
@@ -537,7 +537,7 @@ public class FragmentSurface extends Fragment {
 
         // reflection color
         color = Color.parseColor(currentTheme.surface_reflection_color);
-        viewColorReflection = (View) myView.findViewById(R.id.view_reflection_color);
+        viewColorReflection = myView.findViewById(R.id.view_reflection_color);
         viewColorReflection.setBackgroundColor(color);
         viewColorReflection.invalidate();
 

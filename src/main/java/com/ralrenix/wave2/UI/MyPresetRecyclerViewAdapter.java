@@ -96,8 +96,6 @@ public class MyPresetRecyclerViewAdapter extends RecyclerView.Adapter<MyPresetRe
      * e.g. 5 for an item placed at index 4. It does not notify the adapter.
      */
     public int addItem(PresetListEntry item){
-        String newName = item._title;
-
         for (int i = 0; i <  getItemCount();i++){
             if(item._title.equals(mValues.get(i)._title)) {
                 return -1;

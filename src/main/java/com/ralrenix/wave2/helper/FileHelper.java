@@ -3,7 +3,6 @@ package com.ralrenix.wave2.helper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -35,9 +34,6 @@ public class FileHelper {
         {
             directoryScreenshot.mkdirs();
         }
-        File directoryExport = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
-
     }
 
     /**
@@ -54,8 +50,7 @@ public class FileHelper {
      * returns null if the file is missing or cannot be decoded.
      */
     public Bitmap getScreenshot() {
-        BitmapFactory.Options options;
-        options = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
 
         // load the preset thumbnail stored previously in the app's files directory
         String path =  context_instance.getFilesDir() + File.separator+ "preset_thumbnail.png";

@@ -25,9 +25,7 @@ public class ThemeHelper {
         Gson gson = new GsonBuilder()
                 .create();
 
-        Theme returnTheme = new Theme();
-
-        returnTheme = gson.fromJson(data, Theme.class);
+        Theme returnTheme = gson.fromJson(data, Theme.class);
 
         return returnTheme;
 
