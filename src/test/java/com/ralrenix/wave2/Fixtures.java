@@ -25,7 +25,7 @@ public final class Fixtures {
         Field helper = PresetManager.class.getDeclaredField("mDbHelper");
         helper.setAccessible(true);
         helper.set(PresetManager.getInstance(), null);
-        Field fileHelper = FileHelper.class.getDeclaredField("class_instance");
+        Field fileHelper = FileHelper.class.getDeclaredField("instance");
         fileHelper.setAccessible(true);
         fileHelper.set(null, null);
     }

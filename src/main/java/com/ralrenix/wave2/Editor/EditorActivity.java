@@ -284,7 +284,7 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
     }
 
     @Override
-    public void onEvent(int i, String path) {
+    public void onEvent(int event, String path) {
       // FileObserver may report a null path for events on the watched directory itself.
       if (path == null) {
         return;

@@ -106,13 +106,13 @@ public class FragmentForm extends Fragment {
 
         SeekBar seekBarNoiseWeight2 = (SeekBar) myView.findViewById(R.id.seekBar_NoiseWeight2);
         seekBarNoiseWeight2.setProgress((int) (currentTheme.shape_noise_weight2 * 100));
-        final TextView textViewNoiseWeight1Value = (TextView)myView.findViewById(R.id.tv_shape_noise_weight2_value);
-        textViewNoiseWeight1Value.setText(String.valueOf((int) (currentTheme.shape_noise_weight2 * 100))+" %");
+        final TextView textViewNoiseWeight2Value = (TextView)myView.findViewById(R.id.tv_shape_noise_weight2_value);
+        textViewNoiseWeight2Value.setText(String.valueOf((int) (currentTheme.shape_noise_weight2 * 100))+" %");
         seekBarNoiseWeight2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentTheme.shape_noise_weight2 = ((float)seekBar.getProgress()/100);
-                textViewNoiseWeight1Value.setText(String.valueOf(seekBar.getProgress()+" %"));
+                textViewNoiseWeight2Value.setText(String.valueOf(seekBar.getProgress()+" %"));
                 currentTheme.activateCurrentTheme(context);
             }
 
@@ -127,13 +127,13 @@ public class FragmentForm extends Fragment {
             }
         });
 
-        SeekBar seekBarBoiseStretch2 = (SeekBar) myView.findViewById(R.id.seekBar_NoiseStretch2);
+        SeekBar seekBarNoiseStretch2 = (SeekBar) myView.findViewById(R.id.seekBar_NoiseStretch2);
         // The stretch uses a factor of 10, so a stretch of 2.5 is progress 25. Unlike most labels
         // here, this one shows the float value itself rather than the progress.
-        seekBarBoiseStretch2.setProgress((int) (currentTheme.shape_noise_stretch2*10));
+        seekBarNoiseStretch2.setProgress((int) (currentTheme.shape_noise_stretch2*10));
         final TextView textViewNoiseStretch2Value = (TextView)myView.findViewById(R.id.tv_shape_noise_stretch2_value);
         textViewNoiseStretch2Value.setText(String.valueOf(currentTheme.shape_noise_stretch2));
-        seekBarBoiseStretch2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarNoiseStretch2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 currentTheme.shape_noise_stretch2 = ((float)seekBar.getProgress()/10);

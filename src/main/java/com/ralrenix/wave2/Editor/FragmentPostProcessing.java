@@ -49,8 +49,8 @@ public class FragmentPostProcessing extends Fragment {
                 getFragmentManager().popBackStack();
             }
         });
-        TextView tv_header = (TextView)myView.findViewById(R.id.tv_fragment_header);
-        tv_header.setText(R.string.headline_post_processing);
+        TextView textViewHeader = (TextView)myView.findViewById(R.id.tv_fragment_header);
+        textViewHeader.setText(R.string.headline_post_processing);
 
         /* HUE */
         SeekBar seekBarHue = (SeekBar)myView.findViewById(R.id.seekBar_hue);
@@ -77,11 +77,11 @@ public class FragmentPostProcessing extends Fragment {
 
         /* CHANGE HUE */
         final TextView textViewCycleSpeed = (TextView)myView.findViewById(R.id.textView_cycle_speed);
-        final SeekBar seekBarCylceSpeed = (SeekBar)myView.findViewById(R.id.seekBar_cycle_speed);
+        final SeekBar seekBarCycleSpeed = (SeekBar)myView.findViewById(R.id.seekBar_cycle_speed);
         // The bar is zero-based while a running cycle speed starts at 1, so progress 0 means speed
         // 1. A stored speed of 0 (cycling off) gives -1, which SeekBar clamps to 0.
-        seekBarCylceSpeed.setProgress(currentTheme.post_processing_cycle_speed-1);
-        seekBarCylceSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarCycleSpeed.setProgress(currentTheme.post_processing_cycle_speed-1);
+        seekBarCycleSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar is disabled while cycling is switched off, so the 0 that the switch
@@ -101,7 +101,7 @@ public class FragmentPostProcessing extends Fragment {
         final Switch switchHueCycle = (Switch)myView.findViewById(R.id.switch_cycle_hue);
         switchHueCycle.setChecked(currentTheme.post_processing_doCycleHue);
         textViewCycleSpeed.setEnabled(currentTheme.post_processing_doCycleHue);
-        seekBarCylceSpeed.setEnabled(currentTheme.post_processing_doCycleHue);
+        seekBarCycleSpeed.setEnabled(currentTheme.post_processing_doCycleHue);
         switchHueCycle.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener()
         {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -110,12 +110,12 @@ public class FragmentPostProcessing extends Fragment {
                 // speed from the bar position plus one, not from the previously stored value.
                 currentTheme.post_processing_doCycleHue = switchHueCycle.isChecked();
                 textViewCycleSpeed.setEnabled(switchHueCycle.isChecked());
-                seekBarCylceSpeed.setEnabled(switchHueCycle.isChecked());
+                seekBarCycleSpeed.setEnabled(switchHueCycle.isChecked());
                 if(!switchHueCycle.isChecked())
                     currentTheme.post_processing_cycle_speed = 0;
                 else
                 {
-                    currentTheme.post_processing_cycle_speed = seekBarCylceSpeed.getProgress()+1;
+                    currentTheme.post_processing_cycle_speed = seekBarCycleSpeed.getProgress()+1;
                 }
                 currentTheme.activateCurrentTheme(context);
             }

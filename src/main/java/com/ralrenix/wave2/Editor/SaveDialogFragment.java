@@ -137,9 +137,9 @@ public class SaveDialogFragment extends DialogFragment {
      * framework's own handling runs.
      */
     @Override
-    public void onDismiss(DialogInterface frag) {
-        super.onDismiss(frag);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if(onDismissListener != null)
-            onDismissListener.onDismiss(frag);
+            onDismissListener.onDismiss(dialog);
     }
 }

@@ -55,30 +55,30 @@ public class LauncherFinishFragment extends Fragment {
         buttonSetWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
+                Intent intent = new Intent();
 
             /* Select the Live WallPaper */
                 try {
                     // A missing change screen throws ActivityNotFoundException here, and the catch
                     // below falls back to the chooser.
-                    i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                    ComponentName n = new ComponentName
+                    intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                    ComponentName componentName = new ComponentName
                             (getContext(), LiveWallpaperService.class);
                     // Passes the component so the system preview opens directly on this app's live
                     // wallpaper instead of the generic chooser.
-                    i.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, n);
-                    startActivity(i);
+                    intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, componentName);
+                    startActivity(intent);
                     getActivity().finish();
                     return;
                 } catch (ActivityNotFoundException anfe) {
-                    i.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                    intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 }
 
             /* Start the LiveWallPaperPreview Activity */
                 try {
                     // Any failure to start the chooser is caught, and a short toast is shown
                     // instead of crashing.
-                    startActivity(i);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getContext(),R.string.error_wp_not_set,Toast.LENGTH_SHORT).show();

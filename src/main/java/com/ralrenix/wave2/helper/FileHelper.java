@@ -14,12 +14,12 @@ public class FileHelper {
      * A process-wide singleton that keeps the Context it was first created with. Later calls to
      * get ignore their argument.
      */
-    private static FileHelper class_instance = null;
-    private final Context context_instance;
+    private static FileHelper instance = null;
+    private final Context context;
 
-    private FileHelper(Context context_parameter)
+    private FileHelper(Context context)
     {
-        this.context_instance = context_parameter;
+        this.context = context;
         createFolders();
     }
 
@@ -27,7 +27,7 @@ public class FileHelper {
     {
         // Creates the "Screenshot" folder under internal files storage once, when the singleton is
         // first built.
-        File directoryScreenshot = new File(context_instance.getFilesDir()+"/Screenshot");
+        File directoryScreenshot = new File(context.getFilesDir()+"/Screenshot");
 
         // have the object build the directory structure, if needed.
         if(!directoryScreenshot.exists())
@@ -40,9 +40,9 @@ public class FileHelper {
      * Not synchronized; the single-instance guarantee holds only when called from one thread.
      */
     public static FileHelper get(Context context) {
-        if(class_instance == null)
-            class_instance = new FileHelper(context);
-        return class_instance;
+        if(instance == null)
+            instance = new FileHelper(context);
+        return instance;
     }
 
     /**
@@ -53,7 +53,7 @@ public class FileHelper {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
         // load the preset thumbnail stored previously in the app's files directory
-        String path =  context_instance.getFilesDir() + File.separator+ "preset_thumbnail.png";
+        String path =  context.getFilesDir() + File.separator+ "preset_thumbnail.png";
 
         options.inJustDecodeBounds = false;
 

@@ -95,23 +95,23 @@ public class RestoreFactory extends AppCompatActivity {
 
         /**
          * Update the Progress with a row of information
-         * @param values_array  The index of the preset that is being created
+         * @param values  The index of the preset that is being created
          * */
         @Override
-        protected void onProgressUpdate(Integer... values_array) {
-            // values_array[0] is the index just saved, e.g. 3 for "Borealis". That index drives
+        protected void onProgressUpdate(Integer... values) {
+            // values[0] is the index just saved, e.g. 3 for "Borealis". That index drives
             // the label, the preview image and the bar.
-            textViewProgress.setText(getString(R.string.creating_preset) + themes[values_array[0]].title);
+            textViewProgress.setText(getString(R.string.creating_preset) + themes[values[0]].title);
 
             RoundedBitmapDrawable dr =
                     RoundedBitmapDrawableFactory.create(getApplicationContext().getResources(),
-                            BitmapFactory.decodeResource(getApplicationContext().getResources(),themes[values_array[0]].imageResource));
+                            BitmapFactory.decodeResource(getApplicationContext().getResources(),themes[values[0]].imageResource));
             // The bitmap is decoded again here on the UI thread just for the rounded preview,
             // separately from the copy saved in the background.
             dr.setCornerRadius(32.0f);
             imageViewPreview.setImageDrawable(dr);
 
-            progressBar.setProgress(values_array[0]);
+            progressBar.setProgress(values[0]);
         }
 
         /**
