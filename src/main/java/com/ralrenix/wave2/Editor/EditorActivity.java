@@ -252,7 +252,7 @@ public class EditorActivity extends LiveWallpaperCompatibleUnityPlayerActivity
 
     // Handles only the first back key event and ignores key repeats, routing it through
     // onBackPressed.
-    if ((Integer.parseInt(Build.VERSION.SDK) > 5)
+    if ((Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR)
       && (keyCode == KeyEvent.KEYCODE_BACK)
       && (event.getRepeatCount() == 0)) {
       this.onBackPressed();

@@ -196,7 +196,7 @@ public class Theme {
         editor.putFloat("pref_postprocessing_contrast",post_processing_contrast);
         editor.putInt("pref_postprocessing_cycle_hue",post_processing_cycle_speed);
 
-        // The first commit stores the theme before the trigger is written, so anything reacting to
+        // The theme is stored before the trigger is written, so anything reacting to
         // the trigger reads the values already saved.
         editor.commit();
 
