@@ -383,8 +383,6 @@ public class PresetManager {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            throw e;
         } finally {
             // The caller's stream is always closed here, whether or not reading succeeded.
             in.close();
